@@ -169,6 +169,7 @@ class NokiaGameEffects extends GameEffects implements SoundListener
 
     void playBeep()
         {
+    	sndBeep.play(1);
         }
 
     /**
