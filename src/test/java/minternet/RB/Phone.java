@@ -10,6 +10,7 @@ import java.util.Vector;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.List;
 import javax.microedition.lcdui.StringItem;
 import javax.microedition.midlet.MIDlet;
 
@@ -97,6 +98,30 @@ class Phone {
             Thread.sleep(50);
         }
         throw new AssertionError("no " + screen + ", showing " + current());
+    }
+
+    /** Starts a new game from the menu and returns its screen once the player has the cursor. */
+    Object newGame() throws Exception {
+        command("New game");
+        Object game = waitFor("GameScreen");
+        await(game, "cursorOn", Boolean.TRUE);
+        return game;
+    }
+
+    /** Waits up to ten seconds until the field holds the value. */
+    static void await(Object o, String name, Object value) throws Exception {
+        for (int i = 0; i < 200 && !value.equals(get(o, name)); i++)
+            Thread.sleep(50);
+        if (!value.equals(get(o, name)))
+            throw new AssertionError(name + " is " + get(o, name) + ", not " + value);
+    }
+
+    /** Chooses a row of the current list, as Select does. */
+    void select(int index) throws Exception {
+        List list = (List) current();
+        list.setSelectedIndex(index, true);
+        display.commandAction(List.SELECT_COMMAND, list);
+        Thread.sleep(100);
     }
 
     void key(int code) throws InterruptedException {
