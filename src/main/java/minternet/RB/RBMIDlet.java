@@ -347,7 +347,6 @@ public class RBMIDlet extends MIDlet implements CommandListener {
         // The alert is shown over a fresh start screen, which becomes current when the alert is
         // dismissed.
         startScreen = new StartScreen(this);
-        Display.getDisplay(this).setCurrent(startScreen);
         Alert alert = new Alert(null, msg, null, AlertType.INFO);
         Display.getDisplay(this).setCurrent(alert, startScreen);
         startScreen.start();
