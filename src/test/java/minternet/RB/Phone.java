@@ -63,6 +63,8 @@ class Phone {
     }
 
     private static Phone launch() throws Exception {
+        if (MIDletBridge.getCurrentMIDlet() != null) // the last test's game would play on
+            MIDletBridge.getMIDletAccess().destroyApp(true);
         printed.reset();
         System.setOut(new PrintStream(console) {
             public void write(byte[] b, int off, int len) {

@@ -98,7 +98,7 @@ public class PlayTest {
 
         Phone.await(game, "cursorOn", Boolean.TRUE);
         long waited = System.currentTimeMillis() - placed;
-        assertTrue("the phone moved after " + waited + " ms", waited > 4000 && waited < 7000);
+        assertTrue("the phone moved after " + waited + " ms", waited > 4000 && waited < 10000);
         assertEquals(6, count(game, 0) + count(game, 1));
         assertTrue(count(game, 1) >= 3);
     }

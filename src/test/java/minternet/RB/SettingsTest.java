@@ -108,7 +108,7 @@ public class SettingsTest {
         Phone.await(game, "whoTurn", new Integer(1));
         Phone.set(game, "iTimer", new Integer(1));
         Phone.await(game, "iDisplay", new Integer(2));
-        Thread.sleep(300);
+        Thread.sleep(1000);
         assertEquals(beep + place + capture + place + capture + beep + "4 notes, 300 ms" + place
                 + capture + "8 notes, 1920 ms", tones());
 
