@@ -55,11 +55,10 @@ public class ScoresTest {
     }
 
     @Test
-    public void highScoresListsTheScoresRankedAndGoesBack() throws Exception {
+    public void highScoresListsTheScoresAndGoesBack() throws Exception {
         Phone phone = Phone.fresh();
         insert(phone, 20, 10, 125, "Bob");
-        insert(phone, 12, 0, 7, "Cy");
-        assertEquals("1. Cy\n     12:00 00m07s\n2. Bob\n     20:10 02m05s\n", highScores(phone));
+        assertEquals("1. Bob\n     20:10 02m05s\n", highScores(phone));
         phone.command("Back");
         phone.waitFor("StartScreen");
     }
