@@ -41,18 +41,16 @@ class Phone {
 
     /** A phone with no record stores, showing the menu. */
     static Phone fresh() throws Exception {
-        Phone phone = wiped();
-        phone.waitFor("StartScreen");
-        return phone;
+        wipe();
+        return restart();
     }
 
-    /** Starts the MIDlet on a phone with no record stores, once it shows its first screen. */
-    static Phone wiped() throws Exception {
+    /** Deletes the record stores, as on a new phone. */
+    static void wipe() {
         File[] suites = new File(System.getProperty("user.home"), ".microemulator").listFiles();
         for (int i = 0; suites != null && i < suites.length; i++)
             if (suites[i].getName().startsWith("suite-"))
                 delete(suites[i]);
-        return launch();
     }
 
     /** Starts the MIDlet again on the record stores that are there and waits for its menu. */
@@ -62,7 +60,8 @@ class Phone {
         return phone;
     }
 
-    private static Phone launch() throws Exception {
+    /** Starts the MIDlet and returns once it shows its first screen. */
+    static Phone launch() throws Exception {
         if (MIDletBridge.getCurrentMIDlet() != null) // the last test's game would play on
             MIDletBridge.getMIDletAccess().destroyApp(true);
         printed.reset();

@@ -54,7 +54,8 @@ public class SettingsTest {
     public void automaticLanguageFollowsThePhone() throws Exception {
         MIDletSystemProperties.setProperty("microedition.locale", "zh-TW");
         try {
-            Phone phone = Phone.wiped();
+            Phone.wipe();
+            Phone phone = Phone.launch();
             assertTrue(Phone.text(phone.current()).startsWith("\u6b61\u8fce\u4f86\u5230 Red&Blue"));
             phone.waitFor("StartScreen");
             assertEquals("\u65b0\u904a\u6232, \u904a\u6232\u898f\u5247\u8aaa\u660e, "

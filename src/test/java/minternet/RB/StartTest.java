@@ -13,7 +13,8 @@ public class StartTest {
 
     @Test
     public void startShowsTheIntroThenTheMenuByItself() throws Exception {
-        Phone phone = Phone.wiped();
+        Phone.wipe();
+        Phone phone = Phone.launch();
         Displayable intro = phone.current();
         assertEquals("InfoScreen", intro.getClass().getSimpleName());
         assertEquals("Red&Blue", intro.getTitle());
