@@ -345,7 +345,7 @@ public class GameScreen extends FullCanvas implements Runnable {
                             graphics.fillRect(64, gameHeight - charH, 64, charH);
                         }
                         Image image2 = player[1].seatWind != 0 ? midlet.tImage.swhiteImg : midlet.tImage.sblackImg;
-                        graphics.drawImage(image2, 65, (gameHeight - charH) + (charH - image2.getWidth()) / 2, 4|16 /*Graphics.LEFT | Graphics.TOP*/);
+                        graphics.drawImage(image2, 65, (gameHeight - charH) + (charH - image2.getHeight()) / 2, 4|16 /*Graphics.LEFT | Graphics.TOP*/);
                         graphics.setColor(player[1].seatWind != 0 ? 0x4040c0 : 0xc04040);
                         if(whoTurn == 1 && !cursorOn && iTimer < 18)
                             graphics.drawString(StringTable.strComputer, image2.getWidth() + 2 + 64, (gameHeight - charH) + (isChinese ? 0 : charOffset), 4|16 /*Graphics.LEFT | Graphics.TOP*/);
@@ -450,7 +450,7 @@ public class GameScreen extends FullCanvas implements Runnable {
                         graphics.fillRect(0, 0, gameWidth, getHeight());
                         graphics.setColor(rand(128) + 128, rand(128) + 128, rand(128) + 128);
                         graphics.setFont(GAMEFONT);
-                        graphics.drawString("......", gameWidth, gameHeight, 33);
+                        graphics.drawString("......", gameWidth / 2, gameHeight, 33);
                         break;
                     }
                     return;
