@@ -27,7 +27,7 @@ class ImageLoader implements Runnable
      * Set only after the last stage, so a true value means every load was attempted, not that
      * every image exists.
      */
-    public boolean bImageReady;
+    public volatile boolean bImageReady;
 
     private volatile Thread animationThread = null;
 
