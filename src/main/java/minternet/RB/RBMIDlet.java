@@ -368,10 +368,11 @@ public class RBMIDlet extends MIDlet implements CommandListener {
                 if (c != 0xFEFF && c != '\r')
                     sb.append(c);
             }
-            is.close();
         } catch (EOFException ee) {
         } catch (IOException ioe) {
             ioe.printStackTrace();
+        } finally {
+            try { is.close(); } catch (IOException ioe) { }
         }
         return sb.toString();
     }
