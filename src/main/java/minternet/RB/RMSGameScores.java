@@ -61,7 +61,7 @@ public class RMSGameScores implements RecordComparator { // Record store object 
 
         // ms is zero for all of the unused records
         // We want those to be higher priority, so they're in the front
-        if (r1_ms == 0 && r2_ms != 0) return 0;
+        if (r1_ms == 0 && r2_ms != 0) return RecordComparator.PRECEDES;
         else if (r1_ms != 0 && r2_ms == 0) return 1;
         else if (r1_ms == 0 && r2_ms == 0) return 0;
 
@@ -175,7 +175,7 @@ public class RMSGameScores implements RecordComparator { // Record store object 
             // read. 0 is returned for an empty table or on any store or read error.
             RecordEnumeration iter = recordStore.enumerateRecords(null,
                                                                   this,
-                                                                  true);                    
+                                                                  false);                    
             if (iter.numRecords() > 0) {
                 int index = iter.nextRecordId();
                 ByteArrayInputStream bais =
@@ -200,7 +200,7 @@ public class RMSGameScores implements RecordComparator { // Record store object 
             int red,blue;                                    
             RecordEnumeration iter = recordStore.enumerateRecords(null,
                                                                   this,
-                                                                  true);
+                                                                  false);
             // no low score while the table holds fewer than 5 records
             if (iter.numRecords() < 5) return null;
             // Advancing once per record leaves index at the last, lowest-ranked record's ID; with
@@ -237,14 +237,14 @@ public class RMSGameScores implements RecordComparator { // Record store object 
             // Each pass walks to the last record in sorted order, deletes it and rebuilds the
             // enumeration so its count reflects the deletion. With seven records this runs twice
             // and keeps the first five.
-            RecordEnumeration iter = recordStore.enumerateRecords(null, this, true);
+            RecordEnumeration iter = recordStore.enumerateRecords(null, this, false);
             //remove extra if has more than 5
             while (iter.numRecords() > 5) {            
                 for (int i=0;i<iter.numRecords();i++) {
                     index = iter.nextRecordId();
                 }
                 recordStore.deleteRecord(index);
-                iter = recordStore.enumerateRecords(null, this, true);                
+                iter = recordStore.enumerateRecords(null, this, false);                
             }           
         } catch (RecordStoreException e) { }                                            
     }    
@@ -259,7 +259,7 @@ public class RMSGameScores implements RecordComparator { // Record store object 
         try {
             // The vector is appended to, not cleared, so callers clear it first, as ScoreList
             // does.
-            printScoresHelper(recordStore.enumerateRecords(null, this, true), v);
+            printScoresHelper(recordStore.enumerateRecords(null, this, false), v);
         } catch (RecordStoreException e) { System.out.println(e); e.printStackTrace(); }
     }
 }
