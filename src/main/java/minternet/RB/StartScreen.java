@@ -100,10 +100,12 @@ class StartScreen extends Canvas implements CommandListener, Runnable {
 	 * Start the animation thread after the specified delay.
 	 */
 	synchronized void start(int delay) {
-		// A new Timer is created on every call and is never cancelled. Its thread then calls
-		// start(), which replaces any running animation thread.
-		new Timer().schedule(new TimerTask() {
+		// A new Timer is created on every call and cancels itself when it fires. Its thread then
+		// calls start(), which replaces any running animation thread.
+		final Timer timer = new Timer();
+		timer.schedule(new TimerTask() {
 			public void run() {
+				timer.cancel();
 				StartScreen.this.start();
 			}
 		}, delay);
