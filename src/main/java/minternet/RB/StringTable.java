@@ -240,8 +240,8 @@ public class StringTable {
 	 */
 	public static void setLanguageCode(int code) {
 		langCode = code;
+		RecordStore rs = null;
 		try {
-			RecordStore rs = null;
 			rs = RecordStore.openRecordStore("RedBlueLang", true);
 			// openRecordStore returns a store or throws, so this null check never returns here.
 			// Failures reach the catch block instead.
@@ -254,11 +254,12 @@ public class StringTable {
 			dataOut.writeInt(langCode);
 			
 			// setRecord needs record 1 to exist already. If it does not, the exception is printed
-			// and the store stays open.
+			// and the store is still closed.
 			rs.setRecord(1, bytes.toByteArray(), 0, bytes.size());
-			rs.closeRecordStore();
 		} catch (Exception exp) {
 			System.out.println(exp);
+		} finally {
+			try { if (rs != null) rs.closeRecordStore(); } catch (Exception exp) { System.out.println(exp); }
 		}
 	}
 	
