@@ -13,9 +13,9 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 public class GameScreen extends FullCanvas implements Runnable {
-    private static final Font GAMEFONT = Font.getFont(0, 0, 8);
-    private static final Font NORMALFONT = Font.getFont(0, 0, 0);
-    private static final Font LARGEFONT = Font.getFont(0, 1, 16);
+    private static final Font GAMEFONT = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
+    private static final Font NORMALFONT = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
+    private static final Font LARGEFONT = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_LARGE);
     private final int GAME_INFO_WIDTH = 64;
     private static Font textFont;
     private int gameWidth;
@@ -120,7 +120,7 @@ public class GameScreen extends FullCanvas implements Runnable {
         charOffset = (charH = 12) - GAMEFONT.getHeight();
         charOffset = charOffset + 1;
         charOffset /= 2;
-        isChinese = midlet.languageSetting == 2 || midlet.languageSetting == 3;
+        isChinese = midlet.languageSetting == StringTable.LANG_TRADITIONAL_CHI || midlet.languageSetting == StringTable.LANG_SIMPLIFIED_CHI;
         scrPerChar = 24;
         cellZ = 13;
         cellM = 0;
@@ -219,20 +219,20 @@ public class GameScreen extends FullCanvas implements Runnable {
                 graphics.setColor(0xffffff);
                 graphics.fillRect(0, 0, gameWidth, getHeight());
                 graphics.setColor(rand(128) + 128, rand(128) + 128, rand(128) + 128);
-                graphics.drawString("Loading", gameWidth / 2, gameHeight / 2, 1|32 /*Graphics.HCENTER | Graphics.BOTTOM*/);
+                graphics.drawString("Loading", gameWidth / 2, gameHeight / 2, Graphics.HCENTER | Graphics.BOTTOM);
                 return;
             }
             else
                 {
                     switch(iDisplay)
                     {
-                    case 0: // '\0'
+                    case 0:
                         graphics.setColor(0);
                         graphics.fillRect(0, 0, gameWidth, getHeight());
-                        graphics.drawImage(midlet.tImage.wholeBoard, boardX, 0, 4|16 /*Graphics.LEFT | Graphics.TOP*/);
+                        graphics.drawImage(midlet.tImage.wholeBoard, boardX, 0, Graphics.LEFT | Graphics.TOP);
                         break;
 
-                    case 1: // '\001'
+                    case 1:
                         graphics.setColor(0);
                         graphics.fillRect(0, 0, gameWidth, getHeight());
                         // Up to seven random occupied cells have their blink frame swapped between
@@ -256,7 +256,7 @@ public class GameScreen extends FullCanvas implements Runnable {
                             }
                             i++;
                         } while(true);
-                        graphics.drawImage(midlet.tImage.wholeBoard, boardX, 0, 4|16 /*Graphics.LEFT | Graphics.TOP*/);
+                        graphics.drawImage(midlet.tImage.wholeBoard, boardX, 0, Graphics.LEFT | Graphics.TOP);
                         for(int k = 0; k < 8; k++)
                         {
                             for(int l1 = 0; l1 < 8; l1++)
@@ -268,32 +268,32 @@ public class GameScreen extends FullCanvas implements Runnable {
                         int l;
                         switch(l = rand(6))
                         {
-                        case 0: // '\0'
+                        case 0:
                             image = midlet.tImage.blackImg[0];
                             break;
 
-                        case 1: // '\001'
+                        case 1:
                             image = midlet.tImage.blackImg[1];
                             break;
 
-                        case 2: // '\002'
+                        case 2:
                             image = midlet.tImage.blkCry[0];
                             break;
 
-                        case 3: // '\003'
+                        case 3:
                             image = midlet.tImage.whiteImg[0];
                             break;
 
-                        case 4: // '\004'
+                        case 4:
                             image = midlet.tImage.whiteImg[1];
                             break;
 
-                        case 5: // '\005'
+                        case 5:
                             image = midlet.tImage.whtCry[0];
                             break;
                         }
                         if(image != null)
-                            graphics.drawImage(image, bounceX, bounceY, 4|16 /*Graphics.LEFT | Graphics.TOP*/);
+                            graphics.drawImage(image, bounceX, bounceY, Graphics.LEFT | Graphics.TOP);
                         bounceX += bounceDX;
                         bounceY += bounceDY;
                         if(bounceX < 0)
@@ -317,42 +317,42 @@ public class GameScreen extends FullCanvas implements Runnable {
                             bounceDY = -1;
                         }
                         if(cursorOn)
-                            graphics.drawImage(midlet.tImage.cursorImg, boardX + cursorX * cellZ + cellM, cursorY * cellZ + cellM, 4|16 /*Graphics.LEFT | Graphics.TOP*/);
+                            graphics.drawImage(midlet.tImage.cursorImg, boardX + cursorX * cellZ + cellM, cursorY * cellZ + cellM, Graphics.LEFT | Graphics.TOP);
                         graphics.setFont(textFont);
                         // tMsg is first set in processGame case 0, which runs before iDisplay
                         // becomes 1, so it is never null here.
                         if(tMsg.length() > 0)
                         {
                             graphics.setColor(0xffffff);
-                            graphics.drawString(tMsg, 0, gameHeight - charH - 2, 4|32 /*Graphics.LEFT | Graphics.BOTTOM*/);
+                            graphics.drawString(tMsg, 0, gameHeight - charH - 2, Graphics.LEFT | Graphics.BOTTOM);
                         }
                         if(whoTurn == 0 && cursorOn)
                         {
                             graphics.setColor(player[0].seatWind != 0 ? 0xc0c0ff : 0xffc0c0);
-                            graphics.fillRect(0, gameHeight - charH, 64, charH);
+                            graphics.fillRect(0, gameHeight - charH, GAME_INFO_WIDTH, charH);
                         }
                         Image image1 = player[0].seatWind != 0 ? midlet.tImage.swhiteImg : midlet.tImage.sblackImg;
-                        graphics.drawImage(image1, 1, (gameHeight - charH) + (charH - image1.getHeight()) / 2, 4|16 /*Graphics.LEFT | Graphics.TOP*/);
+                        graphics.drawImage(image1, 1, (gameHeight - charH) + (charH - image1.getHeight()) / 2, Graphics.LEFT | Graphics.TOP);
                         graphics.setColor(player[0].seatWind != 0 ? 0x4040c0 : 0xc04040);
                         if(whoTurn == 0 && cursorOn)
-                            graphics.drawString(StringTable.strYou, image1.getWidth() + 2, (gameHeight - charH) + (isChinese ? 0 : charOffset), 4|16 /*Graphics.LEFT | Graphics.TOP*/);
-                        graphics.drawString(Integer.toString(player[0].count), 60, (gameHeight - charH) + charOffset, 8|16 /*Graphics.RIGHT | Graphics.TOP*/);
+                            graphics.drawString(StringTable.strYou, image1.getWidth() + 2, (gameHeight - charH) + (isChinese ? 0 : charOffset), Graphics.LEFT | Graphics.TOP);
+                        graphics.drawString(Integer.toString(player[0].count), 60, (gameHeight - charH) + charOffset, Graphics.RIGHT | Graphics.TOP);
                         // The computer's turn marker shows only after its thinking countdown has
                         // fallen below 18. This gives a short pause before the highlight appears.
                         if(whoTurn == 1 && !cursorOn && iTimer < 18)
                         {
                             graphics.setColor(player[1].seatWind != 0 ? 0xc0c0ff : 0xffc0c0);
-                            graphics.fillRect(64, gameHeight - charH, 64, charH);
+                            graphics.fillRect(GAME_INFO_WIDTH, gameHeight - charH, GAME_INFO_WIDTH, charH);
                         }
                         Image image2 = player[1].seatWind != 0 ? midlet.tImage.swhiteImg : midlet.tImage.sblackImg;
-                        graphics.drawImage(image2, 65, (gameHeight - charH) + (charH - image2.getHeight()) / 2, 4|16 /*Graphics.LEFT | Graphics.TOP*/);
+                        graphics.drawImage(image2, 65, (gameHeight - charH) + (charH - image2.getHeight()) / 2, Graphics.LEFT | Graphics.TOP);
                         graphics.setColor(player[1].seatWind != 0 ? 0x4040c0 : 0xc04040);
                         if(whoTurn == 1 && !cursorOn && iTimer < 18)
-                            graphics.drawString(StringTable.strComputer, image2.getWidth() + 2 + 64, (gameHeight - charH) + (isChinese ? 0 : charOffset), 4|16 /*Graphics.LEFT | Graphics.TOP*/);
-                        graphics.drawString(Integer.toString(player[1].count), gameWidth - 4, (gameHeight - charH) + charOffset, 8|16 /*Graphics.RIGHT | Graphics.TOP*/);
+                            graphics.drawString(StringTable.strComputer, image2.getWidth() + 2 + GAME_INFO_WIDTH, (gameHeight - charH) + (isChinese ? 0 : charOffset), Graphics.LEFT | Graphics.TOP);
+                        graphics.drawString(Integer.toString(player[1].count), gameWidth - 4, (gameHeight - charH) + charOffset, Graphics.RIGHT | Graphics.TOP);
                         break;
 
-                    case 2: // '\002'
+                    case 2:
                         graphics.setColor(0);
                         graphics.fillRect(0, 0, gameWidth, getHeight());
                         // The win or loss sound is started on every paint of the score screen, not
@@ -420,37 +420,37 @@ public class GameScreen extends FullCanvas implements Runnable {
                         else
                         if(bWin[1])
                             s = StringTable.strYouLost;
-                        graphics.drawString(s, gameWidth / 2, (gameHeight - charH) + 1, 1|32 /*Graphics.HCENTER | Graphics.BOTTOM*/);
+                        graphics.drawString(s, gameWidth / 2, (gameHeight - charH) + 1, Graphics.HCENTER | Graphics.BOTTOM);
                         Image image3;
                         if(player[0].seatWind == 0)
                             image3 = midlet.tImage.sblackImg;
                         else
                             image3 = midlet.tImage.swhiteImg;
-                        graphics.drawImage(image3, 18, gameHeight, 32|4 /*Graphics.LEFT | Graphics.BOTTOM*/);
+                        graphics.drawImage(image3, 18, gameHeight, Graphics.LEFT | Graphics.BOTTOM);
                         if(player[0].seatWind == 0)
                             graphics.setColor(0xc04040);
                         else
                             graphics.setColor(0x4040c0);
-                        graphics.drawString(Integer.toString(player[0].count), 28, gameHeight, 32|4 /*Graphics.LEFT | Graphics.BOTTOM*/);
+                        graphics.drawString(Integer.toString(player[0].count), 28, gameHeight, Graphics.LEFT | Graphics.BOTTOM);
                         Image image4;
                         if(player[1].seatWind == 0)
                             image4 = midlet.tImage.sblackImg;
                         else
                             image4 = midlet.tImage.swhiteImg;
-                        graphics.drawImage(image4, 73, gameHeight, 32|4 /*Graphics.LEFT | Graphics.BOTTOM*/);
+                        graphics.drawImage(image4, 73, gameHeight, Graphics.LEFT | Graphics.BOTTOM);
                         if(player[1].seatWind == 0)
                             graphics.setColor(0xc04040);
                         else
                             graphics.setColor(0x4040c0);
-                        graphics.drawString(Integer.toString(player[1].count), 83, gameHeight, 32|4 /*Graphics.LEFT | Graphics.BOTTOM*/);
+                        graphics.drawString(Integer.toString(player[1].count), 83, gameHeight, Graphics.LEFT | Graphics.BOTTOM);
                         break;
 
-                    case 3: // '\003'
+                    case 3:
                         graphics.setColor(0);
                         graphics.fillRect(0, 0, gameWidth, getHeight());
                         graphics.setColor(rand(128) + 128, rand(128) + 128, rand(128) + 128);
                         graphics.setFont(GAMEFONT);
-                        graphics.drawString("......", gameWidth / 2, gameHeight, 33);
+                        graphics.drawString("......", gameWidth / 2, gameHeight, Graphics.HCENTER | Graphics.BOTTOM);
                         break;
                     }
                     return;
@@ -613,20 +613,20 @@ public class GameScreen extends FullCanvas implements Runnable {
      * from 5 down.
      */
     private void drawCell(Graphics graphics, int i, int j) {
-        graphics.drawImage(midlet.tImage.cellImg, boardX + i * cellZ, j * cellZ, 4|16 /*Graphics.LEFT | Graphics.TOP*/);
+        graphics.drawImage(midlet.tImage.cellImg, boardX + i * cellZ, j * cellZ, Graphics.LEFT | Graphics.TOP);
         if (imgFlag[i][j] == 0 || imgFlag[i][j] == 1) {
             if (board[i][j] == 0)
-                graphics.drawImage(midlet.tImage.blackImg[imgFlag[i][j]], boardX + i * cellZ + cellM, j * cellZ + cellM, 4|16/*Graphics.LEFT | Graphics.TOP*/);
+                graphics.drawImage(midlet.tImage.blackImg[imgFlag[i][j]], boardX + i * cellZ + cellM, j * cellZ + cellM, Graphics.LEFT | Graphics.TOP);
             else if (board[i][j] == 1)
-                graphics.drawImage(midlet.tImage.whiteImg[imgFlag[i][j]], boardX + i * cellZ + cellM, j * cellZ + cellM, 4|16/*Graphics.LEFT | Graphics.TOP*/);
-        } else if ((imgFlag[i][j] & 0xc000) == 16384) {
+                graphics.drawImage(midlet.tImage.whiteImg[imgFlag[i][j]], boardX + i * cellZ + cellM, j * cellZ + cellM, Graphics.LEFT | Graphics.TOP);
+        } else if ((imgFlag[i][j] & 0xc000) == 0x4000) {
             // The crying frame flips between 0 and 1 on each draw, so the animation toggles every
             // paint.
             int crygt = imgFlag[i][j] & 0xf;
-            if ((imgFlag[i][j] & 0xf0) == 16)
-                graphics.drawImage(midlet.tImage.blkCry[crygt], boardX + i * cellZ + cellM, j * cellZ + cellM, 4|16/*Graphics.LEFT | Graphics.TOP*/);
+            if ((imgFlag[i][j] & 0xf0) == 0x10)
+                graphics.drawImage(midlet.tImage.blkCry[crygt], boardX + i * cellZ + cellM, j * cellZ + cellM, Graphics.LEFT | Graphics.TOP);
             else
-                graphics.drawImage(midlet.tImage.whtCry[crygt], boardX + i * cellZ + cellM, j * cellZ + cellM, 4|16/*Graphics.LEFT | Graphics.TOP*/);
+                graphics.drawImage(midlet.tImage.whtCry[crygt], boardX + i * cellZ + cellM, j * cellZ + cellM, Graphics.LEFT | Graphics.TOP);
             if (++crygt > 1)
                 crygt = 0;
             imgFlag[i][j] &= 0xfff0;
@@ -641,7 +641,7 @@ public class GameScreen extends FullCanvas implements Runnable {
             else
                 imgIndex = imgFlag[i][j] - 2;
             // The flip frame is drawn 8 pixels higher than a still disc.
-            graphics.drawImage(midlet.tImage.turnimg[imgIndex], boardX + i * cellZ + cellM, (j * cellZ + cellM) - 8, 4|16/*Graphics.LEFT | Graphics.TOP*/);
+            graphics.drawImage(midlet.tImage.turnimg[imgIndex], boardX + i * cellZ + cellM, (j * cellZ + cellM) - 8, Graphics.LEFT | Graphics.TOP);
             if (imgFlag[i][j] < 0)
                 imgFlag[i][j]++;
             else
@@ -1232,28 +1232,28 @@ public class GameScreen extends FullCanvas implements Runnable {
         default:
             break;
 
-        case 0: // '\0'
+        case 0:
             k = 0;
             l = 0;
             i1 = 1;
             j1 = 1;
             break;
 
-        case 1: // '\001'
+        case 1:
             k = 0;
             l = 7;
             i1 = 1;
             j1 = -1;
             break;
 
-        case 2: // '\002'
+        case 2:
             k = 7;
             l = 7;
             i1 = -1;
             j1 = -1;
             break;
 
-        case 3: // '\003'
+        case 3:
             k = 7;
             l = 0;
             i1 = -1;
