@@ -988,229 +988,223 @@ public class GameScreen extends FullCanvas implements Runnable {
     }
 
     /**
-     * Returns a bitmask of the directions in which a disc of colour k placed at (i, j) would
+     * Returns a bitmask of the directions in which a disc of this colour placed at (x, y) would
      * capture: 1 = +y, 2 = +x, 4 = -y, 8 = -x, 0x10 = +x+y, 0x20 = +x-y, 0x40 = -x-y, 0x80 = -x+y.
-     * A direction counts only if the run of opposing discs ends in a disc of colour k, with at
+     * A direction counts only if the run of opposing discs ends in a disc of this colour, with at
      * least one cell in between. Zero means the move is illegal.
      */
-    private int checkDirect(int i, int j, int k) {
-        int l = 0;
+    private int checkDirect(int x, int y, int colour) {
+        int directions = 0;
 
-        int i1 = i;
-        for (int j1 = j + 1; j1 < 8 ;) {
-            if (board[i1][j1] == -1)
+        int cx = x;
+        for (int cy = y + 1; cy < 8 ;) {
+            if (board[cx][cy] == -1)
                 break;
-            if (board[i1][j1] == k) {
-                // Requiring a gap of more than one keeps an own disc directly next to (i, j) from
+            if (board[cx][cy] == colour) {
+                // Requiring a gap of more than one keeps an own disc directly next to (x, y) from
                 // counting as a capture.
-                if (j1 - j > 1)
-                    l |= 1;
+                if (cy - y > 1)
+                    directions |= 1;
                 break;
             }
-            j1++;
+            cy++;
         }
 
-        i1 = i + 1;
-        for (int k1 = j; i1 < 8 ;) {
-            if (board[i1][k1] == -1)
+        cx = x + 1;
+        for (int cy = y; cx < 8 ;) {
+            if (board[cx][cy] == -1)
                 break;
-            if (board[i1][k1] == k) {
-                if (i1 - i > 1)
-                    l |= 2;
+            if (board[cx][cy] == colour) {
+                if (cx - x > 1)
+                    directions |= 2;
                 break;
             }
-            i1++;
+            cx++;
         }
 
-        i1 = i;
-        for (int l1 = j - 1; l1 >= 0 ;) {
-            if (board[i1][l1] == -1)
+        cx = x;
+        for (int cy = y - 1; cy >= 0 ;) {
+            if (board[cx][cy] == -1)
                 break;
-            if (board[i1][l1] == k) {
-                if (j - l1 > 1)
-                    l |= 4;
+            if (board[cx][cy] == colour) {
+                if (y - cy > 1)
+                    directions |= 4;
                 break;
             }
-            l1--;
+            cy--;
         }
 
-        i1 = i - 1;
-        for (int i2 = j; i1 >= 0 ;) {
-            if (board[i1][i2] == -1)
+        cx = x - 1;
+        for (int cy = y; cx >= 0 ;) {
+            if (board[cx][cy] == -1)
                 break;
-            if (board[i1][i2] == k) {
-                if (i - i1 > 1)
-                    l |= 8;
+            if (board[cx][cy] == colour) {
+                if (x - cx > 1)
+                    directions |= 8;
                 break;
             }
-            i1--;
+            cx--;
         }
 
-        i1 = i + 1;
-        for (int j2 = j + 1; i1 < 8 && j2 < 8 ;) {
-            if (board[i1][j2] == -1)
+        cx = x + 1;
+        for (int cy = y + 1; cx < 8 && cy < 8 ;) {
+            if (board[cx][cy] == -1)
                 break;
-            if (board[i1][j2] == k) {
-                if (j2 - j > 1 && i1 - i > 1)
-                    l |= 0x10;
+            if (board[cx][cy] == colour) {
+                if (cy - y > 1 && cx - x > 1)
+                    directions |= 0x10;
                 break;
             }
-            i1++;
-            j2++;
+            cx++;
+            cy++;
         }
 
-        i1 = i + 1;
-        for (int k2 = j - 1; i1 < 8 && k2 >= 0 ;) {
-            if (board[i1][k2] == -1)
+        cx = x + 1;
+        for (int cy = y - 1; cx < 8 && cy >= 0 ;) {
+            if (board[cx][cy] == -1)
                 break;
-            if (board[i1][k2] == k) {
-                if (i1 - i > 1 && j - k2 > 1)
-                    l |= 0x20;
+            if (board[cx][cy] == colour) {
+                if (cx - x > 1 && y - cy > 1)
+                    directions |= 0x20;
                 break;
             }
-            i1++;
-            k2--;
+            cx++;
+            cy--;
         }
 
-        i1 = i - 1;
-        for (int l2 = j - 1; l2 >= 0 && i1 >= 0 ;) {
-            if (board[i1][l2] == -1)
+        cx = x - 1;
+        for (int cy = y - 1; cy >= 0 && cx >= 0 ;) {
+            if (board[cx][cy] == -1)
                 break;
-            if (board[i1][l2] == k) {
-                if (j - l2 > 1 && i - i1 > 1)
-                    l |= 0x40;
+            if (board[cx][cy] == colour) {
+                if (y - cy > 1 && x - cx > 1)
+                    directions |= 0x40;
                 break;
             }
-            l2--;
-            i1--;
+            cy--;
+            cx--;
         }
 
-        i1 = i - 1;
-        for (int i3 = j + 1; i1 >= 0 && i3 < 8 ;) {
-            if (board[i1][i3] == -1)
+        cx = x - 1;
+        for (int cy = y + 1; cx >= 0 && cy < 8 ;) {
+            if (board[cx][cy] == -1)
                 break;
-            if (board[i1][i3] == k) {
-                if (i - i1 > 1 && i3 - j > 1)
-                    l |= 0x80;
+            if (board[cx][cy] == colour) {
+                if (x - cx > 1 && cy - y > 1)
+                    directions |= 0x80;
                 break;
             }
-            i1--;
-            i3++;
+            cx--;
+            cy++;
         }
 
-        return l;
+        return directions;
     }
 
     /**
-     * Flips discs for player i after a disc was placed at (k, l), one run per bit set in j. Each
-     * loop stops on the first cell already of the placer's colour, so it needs no bounds check.
-     * That is sound only because j comes from checkDirect for this same cell and colour, which
-     * proved such a cell exists.
+     * Flips discs for player side after a disc was placed at (x, y), one run per bit set in
+     * directions. Each loop stops on the first cell already of the placer's colour, so it needs no
+     * bounds check. That is sound only because directions comes from checkDirect for this same
+     * cell and colour, which proved such a cell exists.
      */
-    private void makeEat(int i, int j, int k, int l) {
-        int i1 = k;
-        int j1 = l;
+    private void makeEat(int side, int directions, int x, int y) {
         // The game timer starts at the first move of a board, not when the board is built, so the
         // time before the first move is not counted.
         if (bBoardJustStart) {
             bBoardJustStart = false;
             startTime = new Date();
         }
-        // k1 is the other player's index: 0 becomes 1 and 1 becomes 0.
-        int k1 = i + 1;
-        if (k1 >= 2)
-            k1 -= 2;
-        int l1 = board[i1][j1];
-        int i2;
+        // otherSide is the other player's index: 0 becomes 1 and 1 becomes 0.
+        int otherSide = side + 1;
+        if (otherSide >= 2)
+            otherSide -= 2;
+        int colour = board[x][y];
+        int flipFlag;
         // Flipped cells get imgFlag -5 for black or 5 for white. drawCell steps this value toward
         // -1 or 1 to play the turn animation, then treats the cell as a still disc.
-        if (l1 == 0)
-            i2 = -5;
+        if (colour == 0)
+            flipFlag = -5;
         else
-            i2 = 5;
-        if ((j & 1) != 0) {
-            i1 = k;
-            for (int i3 = l + 1; board[i1][i3] != l1; i3++) {
-                board[i1][i3] = l1;
-                imgFlag[i1][i3] = i2;
+            flipFlag = 5;
+        if ((directions & 1) != 0) {
+            for (int cy = y + 1; board[x][cy] != colour; cy++) {
+                board[x][cy] = colour;
+                imgFlag[x][cy] = flipFlag;
                 // For every flipped disc, the mover's count rises by one and the opponent's falls
                 // by one, so the sum stays equal to the number of discs on the board.
-                player[i].count++;
-                player[k1].count--;
+                player[side].count++;
+                player[otherSide].count--;
             }
 
         }
-        if ((j & 2) != 0) {
-            i1 = l;
-            for (int j3 = k + 1; board[j3][i1] != l1; j3++) {
-                board[j3][i1] = l1;
-                imgFlag[j3][i1] = i2;
-                player[i].count++;
-                player[k1].count--;
+        if ((directions & 2) != 0) {
+            for (int cx = x + 1; board[cx][y] != colour; cx++) {
+                board[cx][y] = colour;
+                imgFlag[cx][y] = flipFlag;
+                player[side].count++;
+                player[otherSide].count--;
             }
 
         }
-        if ((j & 4) != 0) {
-            i1 = k;
-            for (int k3 = l - 1; board[i1][k3] != l1; k3--) {
-                board[i1][k3] = l1;
-                imgFlag[i1][k3] = i2;
-                player[i].count++;
-                player[k1].count--;
+        if ((directions & 4) != 0) {
+            for (int cy = y - 1; board[x][cy] != colour; cy--) {
+                board[x][cy] = colour;
+                imgFlag[x][cy] = flipFlag;
+                player[side].count++;
+                player[otherSide].count--;
             }
 
         }
-        if ((j & 8) != 0) {
-            i1 = l;
-            for (int l3 = k - 1; board[l3][i1] != l1; l3--) {
-                board[l3][i1] = l1;
-                imgFlag[l3][i1] = i2;
-                player[i].count++;
-                player[k1].count--;
+        if ((directions & 8) != 0) {
+            for (int cx = x - 1; board[cx][y] != colour; cx--) {
+                board[cx][y] = colour;
+                imgFlag[cx][y] = flipFlag;
+                player[side].count++;
+                player[otherSide].count--;
             }
 
         }
-        if ((j & 0x10) != 0) {
-            int j2 = l + 1;
-            for (int i4 = k + 1; board[i4][j2] != l1; j2++) {
-                board[i4][j2] = l1;
-                imgFlag[i4][j2] = i2;
-                player[i].count++;
-                player[k1].count--;
-                i4++;
+        if ((directions & 0x10) != 0) {
+            int cy = y + 1;
+            for (int cx = x + 1; board[cx][cy] != colour; cy++) {
+                board[cx][cy] = colour;
+                imgFlag[cx][cy] = flipFlag;
+                player[side].count++;
+                player[otherSide].count--;
+                cx++;
             }
 
         }
-        if ((j & 0x20) != 0) {
-            int k2 = l - 1;
-            for (int j4 = k + 1; board[j4][k2] != l1; k2--) {
-                board[j4][k2] = l1;
-                imgFlag[j4][k2] = i2;
-                player[i].count++;
-                player[k1].count--;
-                j4++;
+        if ((directions & 0x20) != 0) {
+            int cy = y - 1;
+            for (int cx = x + 1; board[cx][cy] != colour; cy--) {
+                board[cx][cy] = colour;
+                imgFlag[cx][cy] = flipFlag;
+                player[side].count++;
+                player[otherSide].count--;
+                cx++;
             }
 
         }
-        if ((j & 0x40) != 0) {
-            int l2 = k - 1;
-            for (int k4 = l - 1; board[l2][k4] != l1; k4--) {
-                board[l2][k4] = l1;
-                imgFlag[l2][k4] = i2;
-                player[i].count++;
-                player[k1].count--;
-                l2--;
+        if ((directions & 0x40) != 0) {
+            int cx = x - 1;
+            for (int cy = y - 1; board[cx][cy] != colour; cy--) {
+                board[cx][cy] = colour;
+                imgFlag[cx][cy] = flipFlag;
+                player[side].count++;
+                player[otherSide].count--;
+                cx--;
             }
 
         }
-        if ((j & 0x80) != 0) {
-            int i3 = k - 1;
-            for (int l4 = l + 1; board[i3][l4] != l1; i3--) {
-                board[i3][l4] = l1;
-                imgFlag[i3][l4] = i2;
-                player[i].count++;
-                player[k1].count--;
-                l4++;
+        if ((directions & 0x80) != 0) {
+            int cx = x - 1;
+            for (int cy = y + 1; board[cx][cy] != colour; cx--) {
+                board[cx][cy] = colour;
+                imgFlag[cx][cy] = flipFlag;
+                player[side].count++;
+                player[otherSide].count--;
+                cy++;
             }
 
         }
