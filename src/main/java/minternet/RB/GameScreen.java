@@ -24,7 +24,7 @@ public class GameScreen extends FullCanvas implements Runnable {
     private final GameEffects gameEffects;
     private boolean bPaused = false;
     private volatile Thread animationThread = null;
-    private static final Random random;
+    private static final Random random = new Random();
     private PlayerInfo[] player;
     private int iDisplay = 0;
     private boolean cursorOn;
@@ -70,10 +70,6 @@ public class GameScreen extends FullCanvas implements Runnable {
     private boolean m_NuffinGoinOnAnymore;
     private boolean isChinese;
 
-    static {
-        random = new Random();
-    }
-
     /**
      * Notes that the canvas has lost the screen, so the next paint can request a pause.
      */
@@ -88,19 +84,15 @@ public class GameScreen extends FullCanvas implements Runnable {
         m_Display = display;
         iDisplay = 0;
         player = new PlayerInfo[2];
-        int i = 0;
-        do {
-            if (i >= 2)
-                break;
+        for (int i = 0; i < 2; i++)
             player[i] = new PlayerInfo();
-            i++;
-        } while (true);
         bWin = new boolean[2];
         bWin[0] = false;
         bWin[1] = false;
         iOption = 0;
         cursorOn = false;
-        cursorY = (cursorX = 0);
+        cursorX = 0;
+        cursorY = 0;
         board = new int[8][8];
         imgFlag = new int[8][8];
         player[1].seatWind = 1;
@@ -111,15 +103,13 @@ public class GameScreen extends FullCanvas implements Runnable {
         // 8 cells at cellZ 13.
         boardX = (gameWidth - 104) / 2;
         bounceX = 0;
-        bounceY = gameHeight;
-        bounceY -= 10;
+        bounceY = gameHeight - 10;
         bounceDX = 1;
         bounceDY = -1;
         // charOffset centres the game font vertically in a 12-pixel text row, rounding up. For
         // example, a font 8 pixels high gives (12 - 8 + 1) / 2 = 2.
-        charOffset = (charH = 12) - GAMEFONT.getHeight();
-        charOffset = charOffset + 1;
-        charOffset /= 2;
+        charH = 12;
+        charOffset = (charH - GAMEFONT.getHeight() + 1) / 2;
         isChinese = midlet.languageSetting == StringTable.LANG_TRADITIONAL_CHI || midlet.languageSetting == StringTable.LANG_SIMPLIFIED_CHI;
         scrPerChar = 24;
         cellZ = 13;
@@ -161,9 +151,7 @@ public class GameScreen extends FullCanvas implements Runnable {
         final int iSleepAmount = 250;
         Thread thread = Thread.currentThread();
         try {
-            do {
-                if (thread != animationThread)
-                    break;
+            while (thread == animationThread) {
                 if (bPaused) {
                     if (bPRequested) {
                         if (Display.getDisplay(midlet).getCurrent().isShown()) {
@@ -182,21 +170,19 @@ public class GameScreen extends FullCanvas implements Runnable {
                     workTime = System.currentTimeMillis() - workTime;
                     // The time spent on paint and logic is taken out of the wait, so the game
                     // advances at a steady pace of about four ticks a second.
-                    if (workTime < (long) iSleepAmount) {
+                    if (workTime < iSleepAmount) {
                         synchronized (this) {
-                            wait((long) iSleepAmount - workTime);
+                            wait(iSleepAmount - workTime);
                         }
                     }
                 }
-            } while (true);
-        } catch (InterruptedException interruptedexception) {
+            }
+        } catch (InterruptedException ie) {
         }
     }
 
     public void paint(Graphics graphics)
     {
-        int i = 0;
-
         // Set by hideNotify. The first paint after the screen comes back turns into a pause
         // request instead of drawing the game, except on the score screen (iDisplay 2).
         if (m_NuffinGoinOnAnymore)
@@ -238,35 +224,31 @@ public class GameScreen extends FullCanvas implements Runnable {
                         // Up to seven random occupied cells have their blink frame swapped between
                         // 0 and 1 each frame. Cells that are animating keep their other values,
                         // since only 0 and 1 are toggled.
-                        int j = rand(8);
+                        int blinks = rand(8);
                         Image image = null;
-                        do
+                        for(int i = 0; i < blinks; i++)
                         {
-                            if(i >= j)
-                                break;
-                            int i1 = rand(8);
-                            int k1 = rand(8);
-                            if(board[i1][k1] != -1)
+                            int x = rand(8);
+                            int y = rand(8);
+                            if(board[x][y] != -1)
                             {
-                                if(imgFlag[i1][k1] == 0)
-                                    imgFlag[i1][k1] = 1;
+                                if(imgFlag[x][y] == 0)
+                                    imgFlag[x][y] = 1;
                                 else
-                                if(imgFlag[i1][k1] == 1)
-                                    imgFlag[i1][k1] = 0;
+                                if(imgFlag[x][y] == 1)
+                                    imgFlag[x][y] = 0;
                             }
-                            i++;
-                        } while(true);
+                        }
                         graphics.drawImage(midlet.tImage.wholeBoard, boardX, 0, Graphics.LEFT | Graphics.TOP);
-                        for(int k = 0; k < 8; k++)
+                        for(int y = 0; y < 8; y++)
                         {
-                            for(int l1 = 0; l1 < 8; l1++)
-                                if(board[l1][k] != -1)
-                                    drawCell(graphics, l1, k);
+                            for(int x = 0; x < 8; x++)
+                                if(board[x][y] != -1)
+                                    drawCell(graphics, x, y);
 
                         }
 
-                        int l;
-                        switch(l = rand(6))
+                        switch(rand(6))
                         {
                         case 0:
                             image = midlet.tImage.blackImg[0];
@@ -931,17 +913,17 @@ public class GameScreen extends FullCanvas implements Runnable {
      * those APIs.
      */
     private static GameEffects makeGameEffects() {
-        Object obj;
+        GameEffects effects;
         try {
             Class.forName("com.nokia.mid.sound.Sound");
             Class.forName("com.nokia.mid.sound.SoundListener");
             Class.forName("com.nokia.mid.ui.DeviceControl");
-            obj = (GameEffects)
+            effects = (GameEffects)
                 Class.forName("minternet.RB.NokiaGameEffects").newInstance();
-        } catch (Exception exception) {
-            obj = new GameEffects();
+        } catch (Exception e) {
+            effects = new GameEffects();
         }
-        return ((GameEffects) (obj));
+        return effects;
     }
 
     private Image LoadImage(String s) {
@@ -1293,8 +1275,6 @@ public class GameScreen extends FullCanvas implements Runnable {
         // beats it.
         if (m_lowestscore == 0)
             m_lowestscore = 32768L;
-
-        res = null;
     }
 
 }
