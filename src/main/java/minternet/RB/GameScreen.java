@@ -834,62 +834,45 @@ public class GameScreen extends FullCanvas implements Runnable {
      * nearby lines next. If no empty cell is found, the cursor stays where it is.
      */
     private void searchEmpty(int i, int j) {
-        int k = cursorY;
-        int l = cursorX + i;
-        int i1 = k + j;
-        if (l < 0)
-            l = 7;
-        if (i1 < 0)
-            i1 = 7;
-        if (l > 7)
-            l = 0;
-        if (i1 > 7)
-            i1 = 0;
+        int x = cursorX + i;
+        int y = cursorY + j;
+        if (x < 0)
+            x = 7;
+        if (y < 0)
+            y = 7;
+        if (x > 7)
+            x = 0;
+        if (y > 7)
+            y = 0;
         // Vertical moves try the nearby row search first.
         if (j != 0 && findNearEmpty(i, j))
             return;
         boolean flag = false;
-        for (; !flag;) {
-            if (board[l][i1] == -1) {
+        while (!flag) {
+            if (board[x][y] == -1) {
                 flag = true;
-                cursorX = l;
-                cursorY = i1;
+                cursorX = x;
+                cursorY = y;
             } else {
-                l += i;
-                i1 += j;
-                if (l < 0) {
-                    k = 0;
+                x += i;
+                y += j;
+                if (x < 0) {
                     break;
                 }
-                if (i1 < 0) {
-                    k = 0;
+                if (y < 0) {
                     break;
                 }
-                if (l > 7) {
-                    k = 7;
+                if (x > 7) {
                     break;
                 }
-                if (i1 > 7) {
-                    k = 7;
+                if (y > 7) {
                     break;
                 }
             }
         }
 
         if (!flag)
-            flag = findNearEmpty(i, j);
-        if (!flag) {
-            int l1 = cursorX + i;
-            int j1 = cursorY + j;
-            if (l1 < 0)
-                l1 = 7;
-            if (j1 < 0)
-                j1 = 7;
-            if (l1 > 7)
-                l1 = 0;
-            if (j1 > 7)
-                j1 = 0;
-        }
+            findNearEmpty(i, j);
     }
 
     public void keyRepeated(int keyCode) {
@@ -1200,58 +1183,57 @@ public class GameScreen extends FullCanvas implements Runnable {
      */
     private boolean searchPlace(int i, int j) {
         boolean flag = false;
-        int k = 0;
-        int l = 0;
-        int i1 = 0;
-        int j1 = 0;
+        int startX = 0;
+        int startY = 0;
+        int stepX = 0;
+        int stepY = 0;
         switch (j) {
         default:
             break;
 
         case 0:
-            k = 0;
-            l = 0;
-            i1 = 1;
-            j1 = 1;
+            startX = 0;
+            startY = 0;
+            stepX = 1;
+            stepY = 1;
             break;
 
         case 1:
-            k = 0;
-            l = 7;
-            i1 = 1;
-            j1 = -1;
+            startX = 0;
+            startY = 7;
+            stepX = 1;
+            stepY = -1;
             break;
 
         case 2:
-            k = 7;
-            l = 7;
-            i1 = -1;
-            j1 = -1;
+            startX = 7;
+            startY = 7;
+            stepX = -1;
+            stepY = -1;
             break;
 
         case 3:
-            k = 7;
-            l = 0;
-            i1 = -1;
-            j1 = 1;
+            startX = 7;
+            startY = 0;
+            stepX = -1;
+            stepY = 1;
             break;
         }
-        int k1 = l;
         // Once a move is found, flag ends both loops, so the first legal cell in scan order wins.
-        for (; k1 >= 0 && k1 < 8 && !flag; k1 += j1) {
-            int i2 = k;
-            while (i2 >= 0 && i2 < 8 && !flag)
-                if (board[i2][k1] == -1) {
-                    searchDirect = checkDirect(i2, k1, i);
+        for (int y = startY; y >= 0 && y < 8 && !flag; y += stepY) {
+            int x = startX;
+            while (x >= 0 && x < 8 && !flag)
+                if (board[x][y] == -1) {
+                    searchDirect = checkDirect(x, y, i);
                     if (searchDirect != 0) {
-                        searchX = i2;
-                        searchY = k1;
+                        searchX = x;
+                        searchY = y;
                         flag = true;
                     } else {
-                        i2 += i1;
+                        x += stepX;
                     }
                 } else {
-                    i2 += i1;
+                    x += stepX;
                 }
         }
 
