@@ -198,14 +198,14 @@ class NokiaGameEffects extends GameEffects implements SoundListener
     
     void playLost()
         {
-    	// Plays only when the state is not 0.
-    	if (sndLost.getState() != 0)
+    	// Plays only when the sound is not already playing.
+    	if (sndLost.getState() != Sound.SOUND_PLAYING)
     		sndLost.play(1);
         }
 
     void playWin()
         {
-    	if (sndWin.getState() != 0)
+    	if (sndWin.getState() != Sound.SOUND_PLAYING)
     		sndWin.play(1);
         }
 

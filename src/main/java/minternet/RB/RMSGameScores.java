@@ -62,8 +62,8 @@ public class RMSGameScores implements RecordComparator { // Record store object 
         // ms is zero for all of the unused records
         // We want those to be higher priority, so they're in the front
         if (r1_ms == 0 && r2_ms != 0) return RecordComparator.PRECEDES;
-        else if (r1_ms != 0 && r2_ms == 0) return 1;
-        else if (r1_ms == 0 && r2_ms == 0) return 0;
+        else if (r1_ms != 0 && r2_ms == 0) return RecordComparator.FOLLOWS;
+        else if (r1_ms == 0 && r2_ms == 0) return RecordComparator.EQUIVALENT;
 
         if (r1_numYeses + r1_numNoes > r2_numYeses + r2_numNoes)
             return RecordComparator.FOLLOWS;
@@ -74,13 +74,13 @@ public class RMSGameScores implements RecordComparator { // Record store object 
         else if (r1_numYeses - r1_numNoes < r2_numYeses - r2_numNoes)
             return RecordComparator.FOLLOWS;
         // Equal counts fall back to the time, with the larger time placed first; equal times give
-        // 0, the value of EQUIVALENT.
+        // EQUIVALENT.
         if (r1_ms < r2_ms)
             return RecordComparator.FOLLOWS;
         // I use else if just in case both times are the same
         else if (r1_ms > r2_ms)
             return RecordComparator.PRECEDES;
-        else return 0;
+        else return RecordComparator.EQUIVALENT;
     }
 
     /**
