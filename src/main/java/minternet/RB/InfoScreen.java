@@ -43,8 +43,7 @@ public class InfoScreen extends Form implements CommandListener
         
         this.delay = mdelay;
 
-        String info = null;
-        info = RBMIDlet.loadStringResource( name );
+        String info = RBMIDlet.loadStringResource( name );
         
         // A resource that fails to load leaves the form empty instead of appending null.
         if (null != info)

@@ -154,7 +154,7 @@ class StartScreen extends Canvas implements CommandListener, Runnable {
 					// wait() needs the monitor. Because start() and stop() hold the same lock,
 					// they cannot run during the call to wait itself.
 					synchronized (this) {
-						this.wait(1000 - (endTime - startTime));
+						this.wait(pauseTime);
 					}
 				}
 			}

@@ -205,8 +205,7 @@ public class StringTable {
 	 */
 	private int getLanguageCode() {
 		try {
-			RecordStore rs = null;
-			rs = RecordStore.openRecordStore("RedBlueLang", true);
+			RecordStore rs = RecordStore.openRecordStore("RedBlueLang", true);
 			if (rs == null) {
 				return LANG_NULL;
 			}
