@@ -604,15 +604,15 @@ public class GameScreen extends FullCanvas implements Runnable {
         } else if ((imgFlag[i][j] & 0xc000) == 0x4000) {
             // The crying frame flips between 0 and 1 on each draw, so the animation toggles every
             // paint.
-            int crygt = imgFlag[i][j] & 0xf;
+            int cryFrame = imgFlag[i][j] & 0xf;
             if ((imgFlag[i][j] & 0xf0) == 0x10)
-                graphics.drawImage(midlet.tImage.blkCry[crygt], boardX + i * cellZ + cellM, j * cellZ + cellM, Graphics.LEFT | Graphics.TOP);
+                graphics.drawImage(midlet.tImage.blkCry[cryFrame], boardX + i * cellZ + cellM, j * cellZ + cellM, Graphics.LEFT | Graphics.TOP);
             else
-                graphics.drawImage(midlet.tImage.whtCry[crygt], boardX + i * cellZ + cellM, j * cellZ + cellM, Graphics.LEFT | Graphics.TOP);
-            if (++crygt > 1)
-                crygt = 0;
+                graphics.drawImage(midlet.tImage.whtCry[cryFrame], boardX + i * cellZ + cellM, j * cellZ + cellM, Graphics.LEFT | Graphics.TOP);
+            if (++cryFrame > 1)
+                cryFrame = 0;
             imgFlag[i][j] &= 0xfff0;
-            imgFlag[i][j] |= crygt;
+            imgFlag[i][j] |= cryFrame;
         } else {
             // Example: -5 gives turnimg[0] and 5 gives turnimg[3]. The counter then moves toward
             // zero until it reaches -1 or 1, which drawCell maps to turnimg[4] or turnimg[-1]. The

@@ -42,16 +42,16 @@ public class ScoreList extends Form implements CommandListener
 	 * Pads values below 10 with one leading zero and clamps negatives to 0. The size argument only
 	 * sets the buffer capacity, so 7 becomes 07 and 123 stays 123.
 	 */
-	private String formatNumber(int toatl_sec, int size)
+	private String formatNumber(int value, int size)
 	{
-		if ( toatl_sec < 0 )
-			toatl_sec = 0;
+		if ( value < 0 )
+			value = 0;
 		StringBuffer sb = new StringBuffer(size);
 		{
-			if ( toatl_sec < 10 )
+			if ( value < 10 )
 					sb.append('0');
 		}
-		sb.append(toatl_sec);
+		sb.append(value);
 		return sb.toString();
 	}
 	
