@@ -78,9 +78,9 @@ public class GameScreen extends FullCanvas implements Runnable {
             m_NuffinGoinOnAnymore = true;
     }
 
-    public GameScreen(RBMIDlet rbmidlet, Display display) {
+    public GameScreen(RBMIDlet midlet, Display display) {
         m_NuffinGoinOnAnymore = false;
-        midlet = rbmidlet;
+        this.midlet = midlet;
         m_Display = display;
         iDisplay = 0;
         player = new PlayerInfo[2];
@@ -887,7 +887,7 @@ public class GameScreen extends FullCanvas implements Runnable {
         }
     }
 
-    public void keyReleased(int i) {
+    public void keyReleased(int keyCode) {
     }
 
     /**
