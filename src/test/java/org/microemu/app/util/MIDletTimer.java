@@ -41,6 +41,11 @@ import org.microemu.MIDletContext;
 import org.microemu.log.Logger;
 
 /**
+ * MicroEmulator 2.0.4's MIDletTimer, copied from its sources so that the tests run the game on it
+ * with one mend: the timer thread takes the times of tasks scheduled since its last scan before it
+ * waits, so that a schedule() whose notify came while the thread was not yet waiting still fires.
+ * The test class path puts this class before the emulator's jar.
+ * 
  * Terminate all timers on MIDlet exit. TODO Name all the timer Threads created
  * by MIDlet in Java 5
  * 
@@ -166,6 +171,9 @@ public class MIDletTimer extends Timer implements Runnable {
 			}
 			
 			synchronized (tasks) {
+				for (Iterator it = tasks.iterator(); it.hasNext();) {
+					nextTimeTask = Math.min(nextTimeTask, ((MIDletTimerTask) it.next()).time);
+				}
 				try {
 					if (nextTimeTask == Long.MAX_VALUE) {
 						tasks.wait();
