@@ -41,7 +41,7 @@ public class GameScreen extends FullCanvas implements Runnable {
     private int searchY;
     private int searchDirect;
     private int iPCount;
-    private String tMsg;
+    private String tMsg = "";
     private int iTimer;
     private int charH;
     private int charOffset;
@@ -301,8 +301,6 @@ public class GameScreen extends FullCanvas implements Runnable {
                         if(cursorOn)
                             graphics.drawImage(midlet.tImage.cursorImg, boardX + cursorX * cellZ + cellM, cursorY * cellZ + cellM, Graphics.LEFT | Graphics.TOP);
                         graphics.setFont(textFont);
-                        // tMsg is first set in processGame case 0, which runs before iDisplay
-                        // becomes 1, so it is never null here.
                         if(tMsg.length() > 0)
                         {
                             graphics.setColor(0xffffff);
